@@ -1,0 +1,6 @@
+package cc.eva.englishwordtesting;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
