@@ -43,9 +43,14 @@ public final class R {
         public static final int main=0x7f030001;
     }
     public static final class string {
+        public static final int about=0x7f060008;
         public static final int app_name=0x7f060001;
+        public static final int coins=0x7f060007;
+        public static final int getcoins=0x7f060006;
         public static final int hello=0x7f060000;
+        public static final int highscore=0x7f060004;
         public static final int restart=0x7f060003;
         public static final int submit=0x7f060002;
+        public static final int testlog=0x7f060005;
     }
 }
