@@ -349,7 +349,7 @@ public class EnglishwordtestingActivity   extends  Activity {
     private void keyhide(){
     	//隐藏输入键盘
     	InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
-    	imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    	imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     
     @Override

@@ -1,9 +1,14 @@
 package cc.eva.englishwordtesting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnglishwordtestingActivityTest {
@@ -44,6 +51,37 @@ public class EnglishwordtestingActivityTest {
         return rows;
     }
 
+    /** Taps a row that the list shows. */
+    private void tap(int row) {
+        ListView list = activity.findViewById(R.id.listViewWord);
+        assertTrue(row < list.getAdapter().getCount());
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void tapRight() {
+        tap(rows().indexOf(activity.wordChinese));
+    }
+
+    private AlertDialog dialog() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String message() {
+        return shadowOf(dialog()).getMessage().toString();
+    }
+
+    private String stored(String file, String key) {
+        return activity.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+    }
+
     @Test
     public void launchShowsAWordFromTheListAndItsChoices() throws Exception {
         launch();
@@ -59,5 +97,34 @@ public class EnglishwordtestingActivityTest {
         assertEquals(" Let's go！", text(R.id.textViewResult1));
         assertEquals(" 1 of 10，请选择：", text(R.id.textViewResult2));
         assertTrue(rows().contains(fields[2]));
+    }
+
+    @Test
+    public void answerSaysRightOrWrongForTheAnsweredWordAndMovesOn() throws Exception {
+        launch();
+        String answered = text(R.id.textViewWord) + " " + text(R.id.textView1) + " " + activity.wordChinese;
+        tapRight();
+        assertEquals("恭喜，答对了！" + answered, text(R.id.textViewResult1));
+        assertEquals(" 2 of 10，请选择：", text(R.id.textViewResult2));
+        answered = text(R.id.textViewWord) + " " + text(R.id.textView1) + " " + activity.wordChinese;
+        int wrong = 0;
+        while (rows().get(wrong).equals(activity.wordChinese)) {
+            wrong++;
+        }
+        tap(wrong);
+        assertEquals("糟糕，答错了！" + answered, text(R.id.textViewResult1));
+        assertEquals(" 3 of 10，请选择：", text(R.id.textViewResult2));
+    }
+
+    @Test
+    public void tenAnswersEndTheRoundAndStoreTheScore() throws Exception {
+        launch();
+        for (int i = 0; i < 10; i++) {
+            tap(0);
+        }
+        String score = message().replace("您的词汇量：", "");
+        assertEquals("提示", shadowOf(dialog()).getTitle());
+        assertEquals(score, stored("ENGLISH_PREF", "PREF_HIGH"));
+        assertTrue(stored("testlog", "log0").endsWith("    " + score));
     }
 }
