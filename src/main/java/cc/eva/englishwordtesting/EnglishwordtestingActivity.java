@@ -353,6 +353,16 @@ public class EnglishwordtestingActivity   extends  Activity {
     }
     
     @Override
+    public boolean onCreateOptionsMenu(Menu menu){
+    	// IDs 1..6, titled like button1..button6.
+    	int[] titles={R.string.restart,R.string.highscore,R.string.testlog,R.string.getcoins,R.string.coins,R.string.about};
+    	for(int i=0;i<titles.length;i++){
+    		menu.add(0,i+1,i+1,titles[i]);
+    	}
+    	return super.onCreateOptionsMenu(menu);
+    }
+    
+    @Override
     public boolean onPrepareOptionsMenu(Menu menu){
         return true;
     }

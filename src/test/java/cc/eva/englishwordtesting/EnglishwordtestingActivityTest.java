@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,5 +127,18 @@ public class EnglishwordtestingActivityTest {
         assertEquals("提示", shadowOf(dialog()).getTitle());
         assertEquals(score, stored("ENGLISH_PREF", "PREF_HIGH"));
         assertTrue(stored("testlog", "log0").endsWith("    " + score));
+    }
+
+    @Test
+    public void optionsMenuHoldsTheSixActions() throws Exception {
+        launch();
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        String[] titles = {"重新开始", "最高词汇量", "测试记录", "获取金币", "金币数", "关于"};
+        assertEquals(6, menu.size());
+        for (int id = 1; id <= 6; id++) {
+            assertEquals(titles[id - 1], menu.findItem(id).getTitle().toString());
+        }
+        activity.onOptionsItemSelected(menu.findItem(3));
+        assertEquals("最近10次测试记录", shadowOf(dialog()).getTitle());
     }
 }
