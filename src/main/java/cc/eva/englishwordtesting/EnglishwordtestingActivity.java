@@ -578,7 +578,7 @@ public class EnglishwordtestingActivity   extends  Activity {
    }
    
    /**
-    * Always four rows taken from choices[0..3], and getItem returns the position itself.
+    * One row for each of choices, the fifth the unsure one, and getItem returns the position itself.
     */
    public class ListAdapter extends ArrayAdapter<Object>{
     	private Context mContext;
@@ -591,7 +591,7 @@ public class EnglishwordtestingActivity   extends  Activity {
     	}
     	 
     	public int getCount(){
-    		return 4;
+    		return choices.length;
     	}
     	 
     	public boolean areAllItemsEnabled(){

@@ -118,6 +118,18 @@ public class EnglishwordtestingActivityTest {
     }
 
     @Test
+    public void unsureRowCountsAsMissed() throws Exception {
+        launch();
+        String word = text(R.id.textViewWord);
+        assertEquals(5, rows().size());
+        assertEquals("不确定（对于不确定的单词，请选择此项。）", rows().get(4));
+        tap(4);
+        assertTrue(text(R.id.textViewResult1).startsWith("不确定！" + word + " "));
+        assertEquals(1, activity.testingnotoknum);
+        assertEquals(0, activity.testingoknum);
+    }
+
+    @Test
     public void tenAnswersEndTheRoundAndStoreTheScore() throws Exception {
         launch();
         for (int i = 0; i < 10; i++) {
