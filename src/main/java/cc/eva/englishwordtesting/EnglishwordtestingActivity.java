@@ -76,6 +76,8 @@ public class EnglishwordtestingActivity   extends  Activity {
           domob.domobcheck();
         
         	setContentView(R.layout.main);
+        	adcontainer=(RelativeLayout) findViewById(R.id.adcontainer);
+        	domob.domobinline(this, adcontainer);
         
         //获取单词信息
         choices[4]="不确定（对于不确定的单词，请选择此项。）";

@@ -22,6 +22,7 @@ public final class R {
         public static final int mycolor=0x7f020003;
     }
     public static final class id {
+        public static final int adcontainer=0x7f07000f;
         public static final int button1=0x7f070009;
         public static final int button2=0x7f07000a;
         public static final int button3=0x7f07000b;

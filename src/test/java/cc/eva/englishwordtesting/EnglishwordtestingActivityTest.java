@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import cn.domob.android.ads.DomobAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +101,9 @@ public class EnglishwordtestingActivityTest {
         assertEquals(" Let's go！", text(R.id.textViewResult1));
         assertEquals(" 1 of 10，请选择：", text(R.id.textViewResult2));
         assertTrue(rows().contains(fields[2]));
+        RelativeLayout adcontainer = activity.findViewById(R.id.adcontainer);
+        assertEquals(1, adcontainer.getChildCount());
+        assertTrue(adcontainer.getChildAt(0) instanceof DomobAdView);
     }
 
     @Test
