@@ -7,6 +7,7 @@ package cn.domob.android.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class DomobAdView extends TextView {
@@ -16,6 +17,8 @@ public class DomobAdView extends TextView {
         setText("广告");
         setGravity(Gravity.CENTER);
         setPadding(0, 12, 0, 12);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setTextColor(Color.BLACK);
         setBackgroundColor(Color.rgb(255, 200, 0));
     }
