@@ -657,8 +657,8 @@ public class EnglishwordtestingActivity   extends  Activity {
     //从文件读取单词
     private int getwordfromfile(final String fileName){
       	
+      InputStreamReader  inputReader=null;
       try {
-          InputStreamReader  inputReader=null;
           
           // The asset must be in the encoding named "unicode".
           inputReader= new InputStreamReader(getResources().getAssets().open(fileName),"unicode");
@@ -678,6 +678,8 @@ public class EnglishwordtestingActivity   extends  Activity {
         
       } catch (Exception e) {
           e.printStackTrace();
+      } finally {
+          try { if (inputReader!=null) inputReader.close(); } catch (Exception e) { }
       }
     
       return wordCount; 	
