@@ -401,7 +401,7 @@ public class EnglishwordtestingActivity   extends  Activity {
      * entry goes in log0, so the log keeps ten entries, newest first.
      */
     private void settestlog(int newScore){
-    	SharedPreferences msp = getSharedPreferences("testlog", 0);
+    	SharedPreferences msp = getSharedPreferences("testlog", MODE_PRIVATE);
     	String[] mlog=new String[10];
     	for(int i=0;i<10;i++){
     		//获取历史记录
@@ -423,7 +423,7 @@ public class EnglishwordtestingActivity   extends  Activity {
      * Lists all ten slots, including empty ones from before ten tests were taken.
      */
     private void showtestlog(){
-    	SharedPreferences msp = getSharedPreferences("testlog", 0);
+    	SharedPreferences msp = getSharedPreferences("testlog", MODE_PRIVATE);
     	String[] mlog=new String[10];
     	for(int i=0;i<10;i++){
     		//获取历史记录
@@ -444,7 +444,7 @@ public class EnglishwordtestingActivity   extends  Activity {
    private void highscore(){
 	   int mhighestscore=0;
        // 打开最高记录
-       SharedPreferences settings = getSharedPreferences(prefName, 0);
+       SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
        // 载入最高记录
        String mhigh = settings.getString(highScoreKey, "");
        // An empty string means no score is stored yet, so the shown value stays 0.
@@ -468,7 +468,7 @@ public class EnglishwordtestingActivity   extends  Activity {
    private void sethighscore(int highScore){
            int highest = 0;
            // 打开最高记录
-           SharedPreferences settings = getSharedPreferences(prefName, 0);
+           SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
            // 载入最高记录
            String highText = settings.getString(highScoreKey, "");
            // 判断一下文本是不是为空
@@ -487,7 +487,7 @@ public class EnglishwordtestingActivity   extends  Activity {
        private int gethighscore(){
            int highest = 0;
            // 打开最高记录
-           SharedPreferences settings = getSharedPreferences(prefName, 0);
+           SharedPreferences settings = getSharedPreferences(prefName, MODE_PRIVATE);
            // 载入最高记录
            String highText = settings.getString(highScoreKey, "");
            // 判断一下文本是不是为空
