@@ -103,9 +103,7 @@ public class EnglishwordtestingActivity   extends  Activity {
         tResult.setTextColor(Color.rgb(100, 255, 100));
         //显示进度
         TextView tProcess=(TextView)  findViewById(R.id.textViewResult2);
-        // The threshold is the literal 500, as in wordeva, not minMoney. Changing minMoney alone
-        // only changes the figure payinfo shows.
-        if(domob.money>=500){
+        if(domob.money>=minMoney){
         	testingMode=30;
         }
         // Progress shows the next question number, capped at testingMode. In 10-word mode, 9 and
@@ -241,7 +239,7 @@ public class EnglishwordtestingActivity   extends  Activity {
 		   // Below 500 coins there are two buttons. The positive one opens the coin prompt and
 		   // restarts in 10-word mode. At 500 or more, only the positive button is added, and it
 		   // starts a 30-word round.
-		   if(domob.money<500){
+		   if(domob.money<minMoney){
 			   posFunction="精准测试";
 			   builder.setNegativeButton("普通测试", new DialogInterface.OnClickListener(){ 
 		                public void onClick(DialogInterface dialog, int which) { 
@@ -255,7 +253,7 @@ public class EnglishwordtestingActivity   extends  Activity {
 		   builder.setPositiveButton(  posFunction, new DialogInterface.OnClickListener(){ 
 				@Override 
 		               public void onClick(DialogInterface dialog, int which) { 
-		            	   if(domob.money>=500){
+		            	   if(domob.money>=minMoney){
 		            		   testingMode=30;
 		            		   restart();
 		            	   }else{
