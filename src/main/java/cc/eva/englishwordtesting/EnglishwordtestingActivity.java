@@ -216,8 +216,7 @@ public class EnglishwordtestingActivity   extends  Activity {
     	// wnum is 0..3 because Math.random() is below 1. Four random meanings are drawn and one
     	// slot is overwritten with the right meaning. Distractors can repeat each other or the
     	// right meaning.
-    	double rnum=Math.random()*4;
-     	int wnum=(int)(rnum);
+     	int wnum=(int)(Math.random()*4);
      	choices[0]=getwordchinese();
      	choices[1]=getwordchinese();
      	choices[2]=getwordchinese();
@@ -633,8 +632,7 @@ public class EnglishwordtestingActivity   extends  Activity {
 //获取单词
     private void getword(){
         // The index is in [0, totalwordnum).
-        double rnum=Math.random()*this.totalwordnum;
-        int wnum=(int)(rnum);
+        int wnum=(int)(Math.random()*this.totalwordnum);
         // Each line must be english#phonetic#chinese. Fewer than three fields throws
         // ArrayIndexOutOfBoundsException.
         String[] testingword=selectword[wnum].split("#");
@@ -646,8 +644,7 @@ public class EnglishwordtestingActivity   extends  Activity {
     
   //获取单词
     private String getwordchinese(){
-        double rnum=Math.random()*this.totalwordnum;
-        int wnum=(int)(rnum);
+        int wnum=(int)(Math.random()*this.totalwordnum);
         String[] testingword=selectword[wnum].split("#");
         return testingword[2];//对应翻译
     }
