@@ -157,26 +157,26 @@ public class EnglishwordtestingActivity   extends  Activity {
     	});
     	
         //设置操作按钮
-        Button buttonSumbit=(Button)  findViewById(R.id.button1);
+        Button button=(Button)  findViewById(R.id.button1);
         // listview runs on every answer. The set* calls replace earlier listeners rather than
         // adding more.
-        buttonSumbit.setOnClickListener(new View.OnClickListener(){
+        button.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v){
         		//重新开始测试
         		restart();
         	}
         });
         
-        buttonSumbit=(Button)  findViewById(R.id.button2);
-        buttonSumbit.setOnClickListener(new View.OnClickListener(){
+        button=(Button)  findViewById(R.id.button2);
+        button.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v){
         		//显示最高词汇量
         		highscore();
         	}
         });
         
-        buttonSumbit=(Button)  findViewById(R.id.button3);
-        buttonSumbit.setOnClickListener(new View.OnClickListener(){
+        button=(Button)  findViewById(R.id.button3);
+        button.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v){
         		//显示测试记录
         		showtestlog();
@@ -185,16 +185,16 @@ public class EnglishwordtestingActivity   extends  Activity {
         
         final Context  activity=this;
   	 
-        buttonSumbit=(Button)  findViewById(R.id.button4);
-        buttonSumbit.setOnClickListener(new View.OnClickListener(){
+        button=(Button)  findViewById(R.id.button4);
+        button.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v){
         		//获取金币
         		domob.domobwall(activity);
         	}
         });
         
-        buttonSumbit=(Button)  findViewById(R.id.button5);
-        buttonSumbit.setOnClickListener(new View.OnClickListener(){
+        button=(Button)  findViewById(R.id.button5);
+        button.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v){
         		//显示金币数
         		domob.domobshow(activity);
@@ -202,8 +202,8 @@ public class EnglishwordtestingActivity   extends  Activity {
         });
         
 
-        buttonSumbit=(Button)  findViewById(R.id.button6);
-        buttonSumbit.setOnClickListener(new View.OnClickListener(){
+        button=(Button)  findViewById(R.id.button6);
+        button.setOnClickListener(new View.OnClickListener(){
         	public void onClick(View v){
         		//关于
         		about();
@@ -274,8 +274,8 @@ public class EnglishwordtestingActivity   extends  Activity {
    }
    
 	@Override
-   public boolean onKeyDown(int keyCoder,KeyEvent event){
-     	if(keyCoder==KeyEvent.KEYCODE_BACK){ 
+   public boolean onKeyDown(int keyCode,KeyEvent event){
+     	if(keyCode==KeyEvent.KEYCODE_BACK){ 
     	     //返回键，确认是否退出
     		new AlertDialog.Builder(this)    
     	       
@@ -296,7 +296,7 @@ public class EnglishwordtestingActivity   extends  Activity {
 			// button.
 			return true;
        	}    	    	
-   	return super.onKeyDown( keyCoder, event); 
+   	return super.onKeyDown( keyCode, event); 
    }
 
    private void wordsubmit(){
